@@ -56,31 +56,30 @@ public class Start {
 		return service;
 	}
 
-	private static String text(Activity activity, int id) {
-		TextView view = activity.findViewById(id);
-		return view.getVisibility() == View.VISIBLE ? "'" + view.getText() + "'" : "(none)";
-	}
-
 	@Test
 	public void start() {
 		String link = System.getProperty("link");
 		Intent intent = link == null ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				: new Intent(Intent.ACTION_VIEW, Uri.parse(link));
 		Activity activity = Robolectric.buildActivity(SplashscreenActivity.class, intent).setup().get();
-		boolean image = activity.findViewById(R.id.template_navbar_title_image).getVisibility() == View.VISIBLE;
-		System.out.println("Navbar: title " + (image ? "image" : text(activity, R.id.template_navbar_title)) + ", baseline "
-				+ text(activity, R.id.template_navbar_baseline) + ", button " + text(activity, R.id.template_navbar_action_button));
-
-		MusicService service = play(System.getProperty("section", "101"), System.getProperty("tracks", "").split(","));
-		Notification notification = shadowOf(service).getLastForegroundNotification();
-		if ( notification == null ) {
-			System.out.println("Notification: none");
-			return;
+		StringBuilder shown = new StringBuilder("Navbar:");
+		for ( int id : new int[] { R.id.template_navbar_title_image, R.id.template_navbar_title, R.id.template_navbar_baseline,
+				R.id.template_navbar_action_button } ) {
+			View view = activity.findViewById(id);
+			if ( view.getVisibility() == View.VISIBLE )
+				shown.append(" [").append(view instanceof TextView ? ((TextView) view).getText() : "title image").append("]");
 		}
-		StringBuilder actions = new StringBuilder();
-		for ( Notification.Action action : notification.actions )
-			actions.append(" [").append(action.title).append("]");
-		System.out.println("Notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE) + " - "
-				+ notification.extras.getCharSequence(Notification.EXTRA_TEXT) + actions);
+		System.out.println(shown);
+
+		MusicService service = play(System.getProperty("section", "101"), System.getProperty("tracks").split(","));
+		Notification notification = shadowOf(service).getLastForegroundNotification();
+		shown = new StringBuilder("Notification:");
+		if ( notification != null ) {
+			shown.append(" ").append(notification.extras.getString(Notification.EXTRA_TITLE)).append(" - ")
+					.append(notification.extras.getString(Notification.EXTRA_TEXT));
+			for ( Notification.Action action : notification.actions )
+				shown.append(" [").append(action.title).append("]");
+		}
+		System.out.println(shown);
 	}
 }

@@ -7,9 +7,7 @@ import com.obvizo.v2.data.Settings;
 public class GBApplication extends Application {
 	private static GBApplication sInstance;
 
-	public static GBApplication getInstance() {
-		return sInstance;
-	}
+	public static GBApplication getInstance() { return sInstance; }
 
 	@Override
 	public void onCreate() {

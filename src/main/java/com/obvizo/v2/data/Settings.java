@@ -31,9 +31,7 @@ public class Settings {
 		return child == null ? new JSONObject() : child;
 	}
 
-	public static JSONObject getSections() {
-		return child(child(sSettings, "gbsettings"), "sections");
-	}
+	public static JSONObject getSections() { return child(child(sSettings, "gbsettings"), "sections"); }
 
 	public static JSONObject getSection(String sectionId, String... path) {
 		JSONObject object = child(getSections(), sectionId);

@@ -95,9 +95,7 @@ public class MusicService extends Service {
 		return START_NOT_STICKY;
 	}
 
-	public MediaSessionCompat.Token getSessionToken() {
-		return mSession.getSessionToken();
-	}
+	public MediaSessionCompat.Token getSessionToken() { return mSession.getSessionToken(); }
 
 	private void play(int index) {
 		release();

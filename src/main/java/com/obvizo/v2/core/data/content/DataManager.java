@@ -19,9 +19,7 @@ import java.io.InputStream;
 public class DataManager {
 	private static final DataManager sInstance = new DataManager();
 
-	public static DataManager instance() {
-		return sInstance;
-	}
+	public static DataManager instance() { return sInstance; }
 
 	private static Bitmap decode(String url) {
 		if ( !Utils.isStringValid(url) )

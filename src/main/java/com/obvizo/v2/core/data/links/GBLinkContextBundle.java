@@ -13,7 +13,5 @@ public class GBLinkContextBundle {
 		return new GBLinkContextBundle(context);
 	}
 
-	public Context getContext() {
-		return mContext;
-	}
+	public Context getContext() { return mContext; }
 }

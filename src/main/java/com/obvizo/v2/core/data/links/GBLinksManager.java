@@ -10,9 +10,7 @@ import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 public class GBLinksManager {
 	private static final GBLinksManager sInstance = new GBLinksManager();
 
-	public static GBLinksManager instance() {
-		return sInstance;
-	}
+	public static GBLinksManager instance() { return sInstance; }
 
 	public boolean processInternalLink(String url, GBLinkContextBundle bundle) {
 		if ( url == null || !url.startsWith(CommonConstants.DEEP_LINKING_CUSTOM_SCHEME) )

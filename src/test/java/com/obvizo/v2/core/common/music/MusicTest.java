@@ -1,6 +1,5 @@
 package com.obvizo.v2.core.common.music;
 
-import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,8 +25,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
@@ -37,11 +34,11 @@ public class MusicTest {
 		return shadowOf(service.getSystemService(NotificationManager.class)).getNotification(103);
 	}
 
-	private static List<String> labels(MusicService service) {
-		List<String> labels = new ArrayList<>();
+	private static String shown(MusicService service) {
+		String shown = notification(service).extras.getString(Notification.EXTRA_TITLE);
 		for ( Notification.Action action : notification(service).actions )
-			labels.add(action.title.toString());
-		return labels;
+			shown += " " + action.title;
+		return shown;
 	}
 
 	private static void press(MusicService service, String button) {
@@ -56,10 +53,9 @@ public class MusicTest {
 	@Test
 	public void playPostsTheNotificationUnlessTheSectionDisablesIt() {
 		MusicService service = Start.play("101", A, B);
-		Notification notification = shadowOf(service).getLastForegroundNotification();
-		assertEquals("a.mp3", notification.extras.getString(Notification.EXTRA_TITLE));
-		assertEquals("Lectures", notification.extras.getString(Notification.EXTRA_TEXT));
-		assertEquals(asList("Pause", "Next"), labels(service));
+		assertEquals(notification(service), shadowOf(service).getLastForegroundNotification());
+		assertEquals("Lectures", notification(service).extras.getString(Notification.EXTRA_TEXT));
+		assertEquals("a.mp3 Pause Next", shown(service));
 		assertNull(shadowOf(Start.play("104", A)).getLastForegroundNotification());
 	}
 
@@ -68,14 +64,13 @@ public class MusicTest {
 		MusicService service = Start.play("101", A, B);
 		press(service, "pause");
 		assertEquals(State.PAUSED, player(service));
-		assertEquals(asList("Play", "Next"), labels(service));
+		assertEquals("a.mp3 Play Next", shown(service));
 		press(service, "play");
 		assertEquals(State.STARTED, player(service));
 		press(service, "next");
-		assertEquals("b.mp3", notification(service).extras.getString(Notification.EXTRA_TITLE));
-		assertEquals(asList("Previous", "Pause"), labels(service));
+		assertEquals("b.mp3 Previous Pause", shown(service));
 		press(service, "prev");
-		assertEquals("a.mp3", notification(service).extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("a.mp3 Pause Next", shown(service));
 	}
 
 	@Test

@@ -19,9 +19,7 @@ public class AlbumArtCache {
 	private final Map<String, Bitmap> mCache = new ConcurrentHashMap<>();
 	private final Set<String> mLoading = ConcurrentHashMap.newKeySet();
 
-	public static AlbumArtCache getInstance() {
-		return sInstance;
-	}
+	public static AlbumArtCache getInstance() { return sInstance; }
 
 	public Bitmap getBigImage(String artUrl) {
 		Bitmap art = mCache.get(artUrl);

@@ -52,9 +52,7 @@ public abstract class CommonNavbar extends RelativeLayout {
 		centerTitle();
 	}
 
-	public boolean isNavbarTranslucent() {
-		return Color.alpha(backgroundColor) < 255;
-	}
+	public boolean isNavbarTranslucent() { return Color.alpha(backgroundColor) < 255; }
 
 	protected abstract void inflateViews();
 

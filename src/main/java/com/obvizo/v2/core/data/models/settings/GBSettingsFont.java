@@ -15,15 +15,9 @@ public class GBSettingsFont {
 		mColor = Settings.getColor(font, "color");
 	}
 
-	public String getName() {
-		return mName;
-	}
+	public String getName() { return mName; }
 
-	public int getSize() {
-		return mSize;
-	}
+	public int getSize() { return mSize; }
 
-	public int getColor() {
-		return mColor;
-	}
+	public int getColor() { return mColor; }
 }

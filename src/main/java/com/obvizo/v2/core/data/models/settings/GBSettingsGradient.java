@@ -15,15 +15,9 @@ public class GBSettingsGradient {
 		mEndColor = Settings.getColor(gradient, "endcolor");
 	}
 
-	public boolean isEnabled() {
-		return mEnabled;
-	}
+	public boolean isEnabled() { return mEnabled; }
 
-	public int getStartColor() {
-		return mStartColor;
-	}
+	public int getStartColor() { return mStartColor; }
 
-	public int getEndColor() {
-		return mEndColor;
-	}
+	public int getEndColor() { return mEndColor; }
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.customtabs.CustomTabsIntent;
 import android.view.View;
@@ -42,6 +43,10 @@ public class NavbarTest {
 		return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
 	}
 
+	private static Drawable drawable(View navbar, int id) {
+		return ((ImageView) navbar.findViewById(id)).getDrawable();
+	}
+
 	private static Intent tap(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		return shadowOf(activity).getNextStartedActivity();
@@ -60,8 +65,7 @@ public class NavbarTest {
 		assertEquals("Live congress", text(navbar("103", 1), R.id.template_navbar_title));
 		NavbarBig image = navbar("102", -1);
 		assertNull(text(image, R.id.template_navbar_title));
-		assertEquals(160, ((BitmapDrawable) ((ImageView) image.findViewById(R.id.template_navbar_title_image)).getDrawable())
-				.getBitmap().getWidth());
+		assertEquals(160, ((BitmapDrawable) drawable(image, R.id.template_navbar_title_image)).getBitmap().getWidth());
 	}
 
 	@Test
@@ -72,13 +76,14 @@ public class NavbarTest {
 		assertEquals(0xFF212121, ((TextView) lectures.findViewById(R.id.template_navbar_action_button)).getCurrentTextColor());
 		assertEquals(88, lectures.getLayoutParams().height);
 		assertEquals(2, lectures.findViewById(R.id.bottom_border).getLayoutParams().height);
-		BitmapDrawable banner = (BitmapDrawable) ((ImageView) lectures.findViewById(R.id.template_navbar_banner)).getDrawable();
-		assertEquals(88, banner.getBitmap().getHeight());
+		assertEquals(88, ((BitmapDrawable) drawable(lectures, R.id.template_navbar_banner)).getBitmap().getHeight());
 		assertFalse(lectures.isNavbarTranslucent());
+		lectures.setBackgroundOverlayColor(0x80000000);
+		assertEquals(0x80000000, ((ColorDrawable) lectures.getContainer().getBackground()).getColor());
 
 		NavbarBig topics = navbar("105", -1);
 		assertNull(text(topics, R.id.template_navbar_baseline));
-		assertEquals(0xFF2E7D32, ((ColorDrawable) ((ImageView) topics.findViewById(R.id.template_navbar_banner)).getDrawable()).getColor());
+		assertEquals(0xFF2E7D32, ((ColorDrawable) drawable(topics, R.id.template_navbar_banner)).getColor());
 		assertNull(text(navbar("103", -1), R.id.template_navbar_action_button));
 		assertTrue(navbar("102", -1).isNavbarTranslucent());
 	}
