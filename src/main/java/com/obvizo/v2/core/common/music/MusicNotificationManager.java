@@ -130,18 +130,17 @@ public class MusicNotificationManager extends BroadcastReceiver {
 	 * Removes the notification and stops tracking the session.
 	 */
 	public void stopNotification() {
-		if ( mStarted ) {
-			mStarted = false;
-			mController.unregisterCallback(mCb);
-			mMusicService.stopForeground(true);
-			// The catch covers unregisterReceiver failing when the receiver was never registered
-			// or is already gone.
-			try {
-				mNotificationManager.cancel(103);
-				mMusicService.unregisterReceiver(this);
-			} catch ( IllegalArgumentException ex ) {
-				// ignore if the receiver is not registered.
-			}
+		// Not gated on mStarted: a stopped state clears it while the receiver and callback stay
+		// registered. The catch covers unregisterReceiver failing when the receiver was never
+		// registered or is already gone.
+		mStarted = false;
+		mController.unregisterCallback(mCb);
+		mMusicService.stopForeground(true);
+		try {
+			mNotificationManager.cancel(103);
+			mMusicService.unregisterReceiver(this);
+		} catch ( IllegalArgumentException ex ) {
+			// ignore if the receiver is not registered.
 		}
 	}
 
@@ -311,7 +310,7 @@ public class MusicNotificationManager extends BroadcastReceiver {
 	private PendingIntent createActionIntent() {
 		Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
 		intent.setPackage(mMusicService.getPackageName());
-		KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, 0);
+		KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_STOP);
 		intent.putExtra(Intent.EXTRA_KEY_EVENT, keyEvent);
 		return PendingIntent.getBroadcast(mMusicService, 0, intent, 0);
 	}

@@ -98,6 +98,10 @@ public class MusicTest {
 		service.onDestroy();
 		assertNull(notification(service));
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
+		MusicService stopped = Start.play("102", A);
+		press(stopped, "stop");
+		stopped.onDestroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
 	}
 
 	@Test
