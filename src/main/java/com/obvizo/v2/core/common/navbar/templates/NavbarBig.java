@@ -6,8 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.obvizo.v2.R;
@@ -54,15 +52,15 @@ public class NavbarBig extends CommonNavbar {
 
 	@Override
 	protected void inflateViews() {
-		mBackground = (ImageView) findViewById(R.id.template_navbar_banner);
-		mTitle = (GBTextView) findViewById(R.id.template_navbar_title);
-		mTitleImage = (ImageView) findViewById(R.id.template_navbar_title_image);
-		mButtonsLeftContainer = (LinearLayout) findViewById(R.id.template_navbar_buttons_left);
-		mButtonsRightContainer = (LinearLayout) findViewById(R.id.template_navbar_buttons_right);
-		container = (RelativeLayout) findViewById(R.id.containerNavBar);
-		mCircleBandArrow = (ImageView) findViewById(R.id.template_navbar_arrow);
-		mBaseline = (GBTextView) findViewById(R.id.template_navbar_baseline);
-		mActionButton = (GBButton) findViewById(R.id.template_navbar_action_button);
+		mBackground = findViewById(R.id.template_navbar_banner);
+		mTitle = findViewById(R.id.template_navbar_title);
+		mTitleImage = findViewById(R.id.template_navbar_title_image);
+		mButtonsLeftContainer = findViewById(R.id.template_navbar_buttons_left);
+		mButtonsRightContainer = findViewById(R.id.template_navbar_buttons_right);
+		container = findViewById(R.id.containerNavBar);
+		mCircleBandArrow = findViewById(R.id.template_navbar_arrow);
+		mBaseline = findViewById(R.id.template_navbar_baseline);
+		mActionButton = findViewById(R.id.template_navbar_action_button);
 
 	}
 
@@ -181,7 +179,7 @@ public class NavbarBig extends CommonNavbar {
 
 		mBottomBorder = findViewById(R.id.bottom_border);
 		// The cast assumes the border view sits directly in a RelativeLayout.
-		android.widget.RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) mBottomBorder.getLayoutParams();
+		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mBottomBorder.getLayoutParams();
 		layoutParams.height = NavbarSettings.getGbsettingsSectionsNavbarBorderheight(mSectionId);
 		mBottomBorder.setLayoutParams(layoutParams);
 		mBottomBorder.setBackgroundColor(NavbarSettings.getGbsettingsSectionsNavbarBorderColor(mSectionId));
