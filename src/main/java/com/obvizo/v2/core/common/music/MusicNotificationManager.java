@@ -226,9 +226,7 @@ public class MusicNotificationManager extends BroadcastReceiver {
 			return "";
 		}
 
-		String internalLink = String.format(CommonConstants.DEEP_LINKING_CUSTOM_SCHEME + "#!section=%s&item=%s", sectionId,
-				itemStringId);
-		return internalLink;
+		return String.format(CommonConstants.DEEP_LINKING_CUSTOM_SCHEME + "#!section=%s&item=%s", sectionId, itemStringId);
 	}
 
 	/*

@@ -86,7 +86,7 @@ public class NavbarBig extends CommonNavbar {
 		final boolean showTitle = NavbarSettings.getGbsettingsSectionsNavbarShowTitle(mSectionId);
 		// The title wins over the image. Image mode needs the title hidden and a non-empty URL. If
 		// neither applies, both views keep their previous state.
-		final boolean isImage = showTitle ? false : imageUrl != null && !"".equals(imageUrl);
+		final boolean isImage = !showTitle && imageUrl != null && !"".equals(imageUrl);
 
 		if ( isImage ) {
 			titleImageMode = true;
